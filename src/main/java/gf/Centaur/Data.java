@@ -298,7 +298,7 @@ public class Data extends Module {
             System.out.println("Neues Ziel: " + scannedName);
             victimName = scannedName;
         }
-        if (victimName == getVictimName()) {
+        if (scannedName.equals(victimName)) {
             lastDistance = e.getDistance();
         }
     }
@@ -350,11 +350,11 @@ public class Data extends Module {
                 times.remove(time);
             }
         }
-        // Every tick adds one new own wave per known enemy, with bullet power taken from the gun
-        // for that target.
+        // Every tick adds one new own wave per known enemy, with that enemy's own guess-factor tree
+        // and bullet power taken from the gun for that target.
         for (VirtualRobot target : enemies.values()) {
             ownWaves.add(new Wave(new ExecutingRobot(robot), this.getGunArray(),
-                    getGuessFactors().get(this.getVictimName()), gun.getNewBulletPower(target), target, false, true));
+                    getGuessFactors().get(target.getName()), gun.getNewBulletPower(target), target, false, true));
         }
         Vector<Wave> remove = new Vector<Wave>();
         // A wave is finished once its radius reaches the target's current position, or once the

@@ -95,9 +95,9 @@ public class VirtualRobot {
         headingRadians = e.getHeadingRadians();
         distance = e.getDistance();
         energy = e.getEnergy();
-        // This must run before velocity is overwritten, because vDiff compares against the
-        // previous scan. On the first scan the previous value is the initial 0.
-        double vDiff = Math.abs(e.getVelocity() - velocity);
+        // This must run before velocity is overwritten, because vDiff compares the speed against
+        // the previous scan's. On the first scan the previous value is the initial 0.
+        double vDiff = Math.abs(e.getVelocity()) - Math.abs(velocity);
         acceleration = Math.abs(e.getVelocity()) >= 8 ? 0 : vDiff > 0 ? 1 : vDiff == 0 ? 0 : -2;
         velocity = e.getVelocity();
         // Robocode angles run clockwise from north, so x takes the sine and y the cosine. Example:
