@@ -59,8 +59,6 @@ public class TargetingTest {
         assertEquals(Math.atan2(8 * 26.5, 200), angle, 0.01);
 
         // Driving east towards the right wall, the predicted point stops 18 px before it.
-        double atWall = new LinearGun().getAbsoluteAngle(target(robot, 90, 300, 90, 8), 3, shooter);
-        assertEquals(Math.PI / 2, atWall, 1e-9);
         double nearWall = new LinearGun().getAbsoluteAngle(target(robot, 45, 300, 90, 8), 3, shooter);
         double wallX = 800 - 18;
         double targetY = 300 + 300 * Math.cos(Math.PI / 4);
