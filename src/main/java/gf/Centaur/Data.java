@@ -186,7 +186,7 @@ public class Data extends Module {
     @Override
     public void draw(Graphics2D g2d) {
         for (Map.Entry<String, VirtualRobot> entry : enemies.entrySet()) {
-            if (entry.getKey() == victimName) {
+            if (entry.getKey().equals(victimName)) {
                 g2d.setPaint(new Color(255, 0, 0));
             } else {
                 g2d.setPaint(new Color(0, 255, 0));
@@ -294,7 +294,7 @@ public class Data extends Module {
         // and time.
         enemie.set(e, robot);
 
-        if (!enemies.containsKey(victimName) || e.getDistance() < lastDistance && scannedName != victimName) {
+        if (!enemies.containsKey(victimName) || e.getDistance() < lastDistance && !scannedName.equals(victimName)) {
             System.out.println("Neues Ziel: " + scannedName);
             victimName = scannedName;
         }

@@ -8,6 +8,7 @@ import gf.Centaur.radar.Radar;
 import gf.Centaur.targeting.AdvancedGun;
 import gf.Centaur.targeting.Gun;
 import gf.Centaur.targeting.GunControll;
+import gf.Centaur.targeting.HeadOnGun;
 import gf.Centaur.targeting.LinearGun;
 import gf.Centaur.targeting.PoseidonsTrident;
 import gf.Centaur.targeting.ZeusLightning;
@@ -90,6 +91,20 @@ public class TargetingTest {
                     gun.getAbsoluteAngle(shooter, tree, power, target), 1e-9);
             assertEquals(gun.getClass().getName(), linear, gun.getAbsoluteAngle(shooter, empty, power, target), 1e-9);
         }
+    }
+
+    @Test
+    public void aGunAimedAcrossNorthIsStillAGoodGun() {
+        TestRobot robot = new TestRobot();
+        VirtualRobot target = target(robot, -2, 300, 0, 0);
+        HeadOnGun headOn = new HeadOnGun();
+        Wave wave = new Wave(new ExecutingRobot(robot), new GunControll[] {headOn}, null, 2.0, target, false, true);
+
+        // Aimed at 358°, the target now stands at 2°: 4° off, inside the 5° of a good gun.
+        robot.time = 1;
+        target.set(new ScannedRobotEvent("target", 100, Math.toRadians(2), 300, 0, 0, false), robot);
+        assertEquals(1, wave.getGoodGuns().size());
+        assertEquals(Math.toRadians(4), wave.getGoodGuns().get(0).getAngleDifference(), 1e-9);
     }
 
     @Test

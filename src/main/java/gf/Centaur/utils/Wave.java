@@ -294,9 +294,9 @@ public class Wave {
             Vector<GoodGun> goodGuns = new Vector<GoodGun>();
 
             for (Map.Entry<GunControll, Double> entry : guns.entrySet()) {
-                // The difference is in radians. The list is empty when no gun lies within
-                // GOOD_ANGLE.
-                double angleDiff = Math.abs(targetBearing - entry.getValue());
+                // The difference is in radians, taken the short way round, so 358° and 2° lie 4°
+                // apart. The list is empty when no gun lies within GOOD_ANGLE.
+                double angleDiff = Math.abs(Utils.normalRelativeAngle(targetBearing - entry.getValue()));
                 if (angleDiff < Math.toRadians(GOOD_ANGLE)) {
                     goodGuns.add(new GoodGun(entry.getKey(), angleDiff));
                 }
