@@ -122,9 +122,7 @@ public class Wave {
             this.distance = targetPos.distance(point);
             // Measured by atan2 from the positive x axis toward positive y, in (-π, π]. This is
             // not a Robocode heading.
-            double angle = Math.atan2(targetPos.getY() - point.getY(), targetPos.getX() - point.getX());
-
-            this.bearing = angle;
+            this.bearing = Math.atan2(targetPos.getY() - point.getY(), targetPos.getX() - point.getX());
             this.power = bulletPower;
             // bulletPower must not be null, or unboxing here throws. Example: power 2 gives speed
             // 20 - 3·2 = 14 and damage 4·2 + 2·(2 - 1) = 10.
@@ -168,13 +166,13 @@ public class Wave {
             // Every gun that is not a VirtualGun must be an AdvancedGun, or the cast throws. A gun
             // listed twice keeps only its last angle.
             for (GunControll gun : gunArray) {
-                double angle2;
+                double gunAngle;
                 if (gun instanceof VirtualGun) {
-                    angle2 = ((VirtualGun) gun).getAbsoluteAngle(target, bulletPower, execRobot);
+                    gunAngle = ((VirtualGun) gun).getAbsoluteAngle(target, bulletPower, execRobot);
                 } else {
-                    angle2 = ((AdvancedGun) gun).getAbsoluteAngle(execRobot, guessFactors, bulletPower, target);
+                    gunAngle = ((AdvancedGun) gun).getAbsoluteAngle(execRobot, guessFactors, bulletPower, target);
                 }
-                guns.put(gun, angle2);
+                guns.put(gun, gunAngle);
                 // Guns are told about a shot only for own waves.
                 if (isOwn) {
                     gun.hasFired(targetName);
