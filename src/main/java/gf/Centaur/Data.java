@@ -279,11 +279,10 @@ public class Data extends Module {
             }
             // Drops of 0.1 or less are ignored and create no wave.
             if (difference > 0.1) {
-                double bulletPower;
                 // An energy drop above 3 is split into ceil(drop / 3) equal shots, so each bullet
                 // stays within 3. For example, a drop of 5 gives 5 / 2 = 2.5, and a drop of 2
                 // stays 2.
-                bulletPower = difference > 3 ? difference/Math.ceil(difference/3) : difference;
+                double bulletPower = difference > 3 ? difference/Math.ceil(difference/3) : difference;
                 ExecutingRobot execRobot = new ExecutingRobot(enemie, robot.getTime(), robot.getBattleFieldWidth(), robot.getBattleFieldHeight());
                 waves.add(new Wave(execRobot, this.getVirtualGunArray(), null, bulletPower,
                         new VirtualRobot(robot, execRobot), true, false));
@@ -323,9 +322,8 @@ public class Data extends Module {
 
     @Override
     public void onCustomEvent(CustomEvent e) {
-        Vector<Wave> remove;
         if (e.getCondition() == WaveBreakCondition) {
-            remove = new Vector<Wave>();
+            Vector<Wave> remove = new Vector<Wave>();
             for (Wave wave : waves) {
                 if (new Point2D.Double(robot.getX(), robot.getY()).distance(wave.getPoint()) < wave.getRadius(robot.getTime())) {
                     remove.add(wave);
