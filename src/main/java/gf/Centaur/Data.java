@@ -282,7 +282,7 @@ public class Data extends Module {
                 // An energy drop above 3 is split into ceil(drop / 3) equal shots, so each bullet
                 // stays within 3. For example, a drop of 5 gives 5 / 2 = 2.5, and a drop of 2
                 // stays 2.
-                double bulletPower = difference > 3 ? difference/Math.ceil(difference/3) : difference;
+                double bulletPower = difference > Rules.MAX_BULLET_POWER ? difference/Math.ceil(difference/Rules.MAX_BULLET_POWER) : difference;
                 ExecutingRobot execRobot = new ExecutingRobot(enemie, robot.getTime(), robot.getBattleFieldWidth(), robot.getBattleFieldHeight());
                 waves.add(new Wave(execRobot, this.getVirtualGunArray(), null, bulletPower,
                         new VirtualRobot(robot, execRobot), true, false));

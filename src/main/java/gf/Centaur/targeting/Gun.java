@@ -78,7 +78,7 @@ public class Gun extends Module {
         double power;
 
         if (data.getLastDistance() <= 200) {
-            power = 3;
+            power = Rules.MAX_BULLET_POWER;
         } else {
             power = 4 - Math.log10(data.getLastDistance() - 200);
         }

@@ -1,5 +1,7 @@
 package gf.Centaur.utils;
 
+import robocode.Rules;
+
 /**
  * Hilfsfunktionen für Winkel und Werte.
  */
@@ -24,7 +26,7 @@ public class Tools {
      * entfernen kann, solange die Kugel unterwegs ist.
      */
     public static double getMaxEscapeAngle(double bulletVelocity) {
-        return Math.asin(8 / bulletVelocity);
+        return Math.asin(Rules.MAX_VELOCITY / bulletVelocity);
     }
 
     public static double range(double value, double min, double max) {

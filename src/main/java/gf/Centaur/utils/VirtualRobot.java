@@ -3,6 +3,7 @@ package gf.Centaur.utils;
 import java.awt.geom.Point2D;
 
 import robocode.AdvancedRobot;
+import robocode.Rules;
 import robocode.ScannedRobotEvent;
 import robocode.util.Utils;
 
@@ -54,7 +55,7 @@ public class VirtualRobot {
         double dist = own.getDistanceRemaining();
         // Acceleration uses the same codes as set(): 0 when the move is done or at top speed 8, -2
         // within 20 of the end of the move, and 1 otherwise.
-        if (dist == 0 || Math.abs(velocity) >= 8) {
+        if (dist == 0 || Math.abs(velocity) >= Rules.MAX_VELOCITY) {
            acceleration = 0;
         } else {
            acceleration = Math.abs(dist) <= 20 ? -2 : 1;
@@ -98,7 +99,7 @@ public class VirtualRobot {
         // This must run before velocity is overwritten, because vDiff compares the speed against
         // the previous scan's. On the first scan the previous value is the initial 0.
         double vDiff = Math.abs(e.getVelocity()) - Math.abs(velocity);
-        acceleration = Math.abs(e.getVelocity()) >= 8 ? 0 : vDiff > 0 ? 1 : vDiff == 0 ? 0 : -2;
+        acceleration = Math.abs(e.getVelocity()) >= Rules.MAX_VELOCITY ? 0 : vDiff > 0 ? 1 : vDiff == 0 ? 0 : -2;
         velocity = e.getVelocity();
         // Robocode angles run clockwise from north, so x takes the sine and y the cosine. Example:
         // heading 90°, bearing 0 and distance 100 give a point 100 to the right of the robot.
