@@ -26,8 +26,8 @@ public class ZeusLightning extends AdvancedGun {
 
     private class EntryComparator implements Comparator<KdTree.Entry<Double>> {
         @Override
-        public int compare(KdTree.Entry<Double> arg0, KdTree.Entry<Double> arg1) {
-            return arg0.value.compareTo(arg1.value);
+        public int compare(KdTree.Entry<Double> first, KdTree.Entry<Double> second) {
+            return first.value.compareTo(second.value);
         }
     }
 
